@@ -25,7 +25,7 @@ public class main extends Application {
     @Override
 	public void start(Stage stage) {
 		try {
-            System.setProperty("", "false");
+            System.setProperty("prism.lcdtext", "false");
             FxBA.application = this;
 			Common.setDensity(Screen.getPrimary().getDpi());
             Common.LogDebug("Program started.");
@@ -457,7 +457,7 @@ _form = new anywheresoftware.b4j.objects.Form();
 _abouttitle = BA.__b(new byte[]{}, 231704);
 _abouttext = BA.__b(new byte[]{}, 477413);
 _baudrates = new int[]{};
-_baudrates = new int[]{};
+_baudrates = new int[]{1200, 2400, 4800, 9600, 19200, 38400, 57600, 115200, 230400};
 _serial = new anywheresoftware.b4j.serial.Serial();
 _ports = new anywheresoftware.b4a.objects.collections.List();
 _modulebaud = (int) (0);
