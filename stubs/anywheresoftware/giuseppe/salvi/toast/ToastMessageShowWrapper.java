@@ -7,11 +7,13 @@ import javafx.scene.Scene;
 import javafx.scene.control.Label;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
+import javafx.stage.Window;
 import javafx.util.Duration;
 
 public class ToastMessageShowWrapper {
     private Stage stage;
     private Label label;
+    private Window focused;
     private final PauseTransition timer = new PauseTransition();
 
     public void Initialize(BA ba, String eventName) {
@@ -19,7 +21,7 @@ public class ToastMessageShowWrapper {
         label.setStyle("-fx-padding: 10; -fx-background-color: #333; -fx-text-fill: white;");
         stage = new Stage(StageStyle.UNDECORATED);
         stage.setScene(new Scene(label));
-        timer.setOnFinished(e -> stage.hide());
+        timer.setOnFinished(e -> ToastStop());
     }
 
     public void setToastDuration(int seconds) {
@@ -28,13 +30,16 @@ public class ToastMessageShowWrapper {
 
     public void ToastShow(String text) {
         label.setText(text);
+        if (!stage.isShowing()) focused = Window.getWindows().stream().filter(Window::isFocused).findFirst().orElse(null);
         stage.show();
         stage.sizeToScene();
         timer.playFromStart();
     }
 
+    // The window that had the focus before the toast gets it back.
     public void ToastStop() {
         timer.stop();
         stage.hide();
+        if (focused != null) focused.requestFocus();
     }
 }
