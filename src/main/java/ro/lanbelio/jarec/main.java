@@ -120,9 +120,9 @@ public static Common __c;
 		_buffer = _buffer+_msg;
 		__c.Log(_msg+"   ;   "+_buffer);
 		// Each recognised reply from the module clears the accumulated buffer
-		if ((_buffer).equals("") && __c.Not(_connected)) {
+		if ((_buffer).equals("AT") && __c.Not(_connected)) {
 			_buffer = "";
-		}else if ((_buffer).equals("") && __c.Not(_connected)) {
+		}else if ((_buffer).equals("OK") && __c.Not(_connected)) {
 			_buffer = "";
 			_modulebaud = _trybaud;
 			__c.Log(BA.NumberToString(_modulebaud));
@@ -140,31 +140,31 @@ public static Common __c;
 		}else if (_buffer.toLowerCase().equals("oksetpin")) {
 			_buffer = "";
 			_txtstatus.setText(_txtstatus.getText()+__c.CRLF+"PIN: "+_txtpin.getText().trim());
-		}else if ((_buffer).equals("")) {
+		}else if ((_buffer).equals("OK1200")) {
 			_txtstatus.setText(_txtstatus.getText()+__c.CRLF+"BaudRate: 1200");
 			_buffer = "";
-		}else if ((_buffer).equals("")) {
+		}else if ((_buffer).equals("OK2400")) {
 			_txtstatus.setText(_txtstatus.getText()+__c.CRLF+"BaudRate: 2400");
 			_buffer = "";
-		}else if ((_buffer).equals("")) {
+		}else if ((_buffer).equals("OK4800")) {
 			_txtstatus.setText(_txtstatus.getText()+__c.CRLF+"BaudRate: 4800");
 			_buffer = "";
-		}else if ((_buffer).equals("")) {
+		}else if ((_buffer).equals("OK9600")) {
 			_txtstatus.setText(_txtstatus.getText()+__c.CRLF+"BaudRate: 9600");
 			_buffer = "";
-		}else if ((_buffer).equals("")) {
+		}else if ((_buffer).equals("OK19200")) {
 			_txtstatus.setText(_txtstatus.getText()+__c.CRLF+"BaudRate: 19200");
 			_buffer = "";
-		}else if ((_buffer).equals("")) {
+		}else if ((_buffer).equals("OK38400")) {
 			_txtstatus.setText(_txtstatus.getText()+__c.CRLF+"BaudRate: 38400");
 			_buffer = "";
-		}else if ((_buffer).equals("")) {
+		}else if ((_buffer).equals("OK57600")) {
 			_txtstatus.setText(_txtstatus.getText()+__c.CRLF+"BaudRate: 57600");
 			_buffer = "";
-		}else if ((_buffer).equals("")) {
+		}else if ((_buffer).equals("OK115200")) {
 			_txtstatus.setText(_txtstatus.getText()+__c.CRLF+"BaudRate: 115200");
 			_buffer = "";
-		}else if ((_buffer).equals("")) {
+		}else if ((_buffer).equals("OK230400")) {
 			_txtstatus.setText(_txtstatus.getText()+__c.CRLF+"BaudRate: 230400");
 			_buffer = "";
 		}
@@ -301,7 +301,7 @@ parent.mostCurrent._trybaud = parent.mostCurrent._baudrates[_i];
 parent.mostCurrent._toast.ToastStop();
 parent.mostCurrent._toast.ToastShow("Trying to connect @"+BA.NumberToString(parent.mostCurrent._trybaud));
 parent.mostCurrent._serial.SetParams(parent.mostCurrent._trybaud,(int) (8),(int) (1),(int) (0));
-parent.mostCurrent._streams.Write(parent.mostCurrent._byteconverter.StringToBytes("","UTF-8"));
+parent.mostCurrent._streams.Write(parent.mostCurrent._byteconverter.StringToBytes("AT","UTF-8"));
 parent.mostCurrent.__c.Sleep(ba,this,1000);
 this.state = 40;
 return;

@@ -1,46 +1,69 @@
 package ro.lanbelio.jarec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 import javafx.scene.Node;
+import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-// The program, started once through main.main; its tests run in order, Exit last.
+// The program, started once through main.main beside the HC-06 stand-in at 38400 baud; the tests run in order, Exit last.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class mainTest {
+    static final String PORT = "/dev/ttyUSB7";
     static final Thread program = new Thread(() -> main.main(new String[0]));
+    static final List<String> heard = new CopyOnWriteArrayList<>();
+    static Process module;
 
     @BeforeAll
     static void start() throws Exception {
+        module = new ProcessBuilder("python3", "stubs/hc06.py", PORT, "38400").redirectErrorStream(true).start();
+        BufferedReader out = module.inputReader();
+        out.readLine();
+        Thread reader = new Thread(() -> out.lines().forEach(heard::add));
+        reader.setDaemon(true);
+        reader.start();
         program.setDaemon(true);
         program.start();
-        for (int i = 0; i < 150 && !shown(); i++) Thread.sleep(200);
+        waitFor(() -> window() != null);
     }
 
-    static boolean shown() throws Exception {
-        try {
-            return fx(() -> window() != null);
-        } catch (IllegalStateException notStarted) {
-            return false;
-        }
+    @AfterAll
+    static void stop() {
+        module.destroy();
     }
 
     static <T> T fx(Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<>(call);
         Platform.runLater(task);
         return task.get(20, TimeUnit.SECONDS);
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            try {
+                if (fx(condition)) return;
+            } catch (IllegalStateException toolkitNotStarted) {
+            }
+            Thread.sleep(200);
+        }
     }
 
     static Stage window() {
@@ -50,16 +73,56 @@ class mainTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Node> T node(String id) throws Exception {
-        return fx(() -> (T) window().getScene().lookup("#" + id));
+    static <T extends Node> T node(String id) {
+        return (T) window().getScene().lookup("#" + id);
+    }
+
+    static String text(String id) {
+        return node(id) instanceof Label l ? l.getText() : ((TextInputControl) node(id)).getText();
+    }
+
+    static String toast() {
+        return Window.getWindows().stream().filter(w -> w.isShowing() && w.getScene().getRoot() instanceof Label)
+                .map(w -> ((Label) w.getScene().getRoot()).getText()).findFirst().orElse(null);
+    }
+
+    static void set(String name, String pin, int baud) throws Exception {
+        fx(() -> {
+            ((ComboBox<?>) node("cmbCOM")).getSelectionModel().select(PORT.equals(main._ports.Get(0)) ? 0 : 1);
+            ((TextInputControl) node("txtName")).setText(name);
+            ((TextInputControl) node("txtPin")).setText(pin);
+            ((ComboBox<Object>) node("cmbBaudRate")).getSelectionModel().select((Object) baud);
+            ((Button) node("btnSet")).fire();
+            return null;
+        });
     }
 
     @Test
     @Order(1)
     void startupListsPortsAndRates() throws Exception {
-        ComboBox<Object> ports = node("cmbCOM"), rates = node("cmbBaudRate");
-        assertEquals(List.of(1200, 2400, 4800, 9600, 19200, 38400, 57600, 115200, 230400), fx(() -> List.copyOf(rates.getItems())));
-        assertEquals(fx(() -> ports.getItems().get(0)), main._comport);
+        assertEquals(List.of(1200, 2400, 4800, 9600, 19200, 38400, 57600, 115200, 230400),
+                fx(() -> List.copyOf(((ComboBox<?>) node("cmbBaudRate")).getItems())));
+        assertEquals(fx(() -> ((ComboBox<?>) node("cmbCOM")).getItems().get(0)), main._comport);
         assertEquals(400.0, fx(() -> window().getScene().getHeight()));
+    }
+
+    @Test
+    @Order(2)
+    void invalidPinSendsNothing() throws Exception {
+        set("Probe", "12a", 9600);
+        Thread.sleep(1500);
+        assertEquals("Invalin PIN!", fx(mainTest::toast));
+        assertEquals(List.of(), heard);
+    }
+
+    @Test
+    @Order(3)
+    void setFindsTheModuleAndProgramsIt() throws Exception {
+        set("Probe", "4321", 9600);
+        String programmed = "Programmed data:\nPIN: 4321\nName: Probe\nBaudRate: 9600";
+        waitFor(() -> programmed.equals(text("txtStatus")) && heard.size() == 4);
+        assertEquals(programmed, fx(() -> text("txtStatus")));
+        assertEquals("@38400", fx(() -> text("lblModBaud")));
+        assertEquals("AT+BAUD4 -> OK9600, listening at 9600", heard.get(3));
     }
 }
