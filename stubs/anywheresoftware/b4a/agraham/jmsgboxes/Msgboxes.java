@@ -4,6 +4,7 @@ package anywheresoftware.b4a.agraham.jmsgboxes;
 import java.util.Arrays;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Alert.AlertType;
+import javafx.stage.Window;
 
 public class Msgboxes {
     private AlertType type = AlertType.NONE;
@@ -16,6 +17,7 @@ public class Msgboxes {
     public void Show(String message, String title) {
         Alert alert = new Alert(type, message);
         alert.setTitle(title);
+        Window.getWindows().stream().filter(Window::isFocused).findFirst().ifPresent(alert::initOwner);
         alert.showAndWait();
     }
 }
