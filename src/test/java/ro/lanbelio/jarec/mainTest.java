@@ -1,6 +1,7 @@
 package ro.lanbelio.jarec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -12,8 +13,11 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
+import javafx.scene.control.MenuBar;
 import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -124,5 +128,29 @@ class mainTest {
         assertEquals(programmed, fx(() -> text("txtStatus")));
         assertEquals("@38400", fx(() -> text("lblModBaud")));
         assertEquals("AT+BAUD4 -> OK9600, listening at 9600", heard.get(3));
+    }
+
+    static void use(String tag) {
+        Platform.runLater(() -> ((MenuBar) node("mnuBar")).getMenus().stream().flatMap(m -> m.getItems().stream())
+                .filter(i -> tag.equals(i.getUserData())).findFirst().get().fire());
+    }
+
+    @Test
+    @Order(4)
+    void aboutShowsTheJavaVersion() throws Exception {
+        use("mnuAbout");
+        Callable<DialogPane> box = () -> Window.getWindows().stream().map(w -> w.getScene().getRoot())
+                .filter(DialogPane.class::isInstance).map(DialogPane.class::cast).findFirst().orElse(null);
+        waitFor(() -> box.call() != null);
+        assertTrue(fx(box).getContentText().endsWith("Java runtime version: " + System.getProperty("java.version")));
+        fx(() -> { ((Button) box.call().lookupButton(ButtonType.OK)).fire(); return null; });
+    }
+
+    @Test
+    @Order(5)
+    void exitEndsTheProgram() throws Exception {
+        use("");
+        program.join(20000);
+        assertFalse(program.isAlive());
     }
 }
