@@ -28,18 +28,13 @@ public class BA {
     public Object raiseEvent(Object sender, String event, Object... params) {
         Method m = subs.get(event.toLowerCase());
         if (m == null) return null;
-        Object previous = this.sender;
         this.sender = sender;
         try {
             return m.invoke(null, params);
-        } catch (InvocationTargetException e) {
-            printException(e.getCause(), true);
-        } catch (IllegalAccessException e) {
-            printException(e, true);
-        } finally {
-            this.sender = previous;
+        } catch (ReflectiveOperationException e) {
+            printException(e instanceof InvocationTargetException ? e.getCause() : e, true);
+            return null;
         }
-        return null;
     }
 
     public Object raiseEvent2(Object sender, boolean allowDuringPause, String event, boolean throwErrorIfMissingSub, Object... params) {

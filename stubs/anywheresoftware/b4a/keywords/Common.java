@@ -8,7 +8,6 @@ import javafx.util.Duration;
 public class Common {
     public static final boolean True = true, False = false;
     public static final String CRLF = "\n";
-    public static double density = 1;
 
     public static boolean Not(boolean b) {
         return !b;
@@ -26,8 +25,8 @@ public class Common {
         Log(s);
     }
 
+    // Nothing in main.java is sized by the screen's density.
     public static void setDensity(double dpi) {
-        density = dpi / 96;
     }
 
     // Resumes the sub on the JavaFX thread after ms milliseconds.
