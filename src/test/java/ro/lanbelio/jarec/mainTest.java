@@ -92,7 +92,7 @@ class mainTest {
 
     static void set(String name, String pin, int baud) throws Exception {
         fx(() -> {
-            ((ComboBox<?>) node("cmbCOM")).getSelectionModel().select(PORT.equals(main._ports.Get(0)) ? 0 : 1);
+            ((ComboBox<Object>) node("cmbCOM")).getSelectionModel().select(PORT);
             ((TextInputControl) node("txtName")).setText(name);
             ((TextInputControl) node("txtPin")).setText(pin);
             ((ComboBox<Object>) node("cmbBaudRate")).getSelectionModel().select((Object) baud);
