@@ -17,8 +17,8 @@ public class main extends Application {
         ba = new FxBA("", "", null);
         ba.loadHtSubs(main.class);
         if (ba.getClass().getName().endsWith("ShellBA")) {
-            ba.raiseEvent2((Object) null, true, "SHELL", false);
-            ba.raiseEvent2((Object) null, true, "CREATE", true, "", (Object) ba);
+            ba.raiseEvent2(null, true, "SHELL", false);
+            ba.raiseEvent2(null, true, "CREATE", true, "", ba);
         }
     }
 
@@ -92,7 +92,7 @@ public static Common __c;
 			}
 		};
 		if (_cmbcom.getItems().getSize()>0) {
-			_cmbcom.setSelectedIndex((int) (0));
+			_cmbcom.setSelectedIndex(0);
 		} else {
 			_toast.ToastShow("No COM port available");
 		}
@@ -201,7 +201,7 @@ return;
 
 case 0:
 this.state = 1;
-_i = (int) (0);
+_i = 0;
 _s = "";
 parent.mostCurrent._txtstatus.setText("");
 parent.mostCurrent._connected = parent.mostCurrent.__c.False;
@@ -279,8 +279,8 @@ break;
 case 18:
 this.state = 31;
 step9 = 1;
-limit9 = (int) (parent.mostCurrent._baudrates.length-1);
-_i = (int) (0) ;
+limit9 = parent.mostCurrent._baudrates.length-1;
+_i = 0;
 this.state = 38;
 break;
 
@@ -300,7 +300,7 @@ this.catchState = 29;
 parent.mostCurrent._trybaud = parent.mostCurrent._baudrates[_i];
 parent.mostCurrent._toast.ToastStop();
 parent.mostCurrent._toast.ToastShow("Trying to connect @"+BA.NumberToString(parent.mostCurrent._trybaud));
-parent.mostCurrent._serial.SetParams(parent.mostCurrent._trybaud,(int) (8),(int) (1),(int) (0));
+parent.mostCurrent._serial.SetParams(parent.mostCurrent._trybaud,8,1,0);
 parent.mostCurrent._streams.Write(parent.mostCurrent._byteconverter.StringToBytes("AT","UTF-8"));
 parent.mostCurrent.__c.Sleep(ba,this,1000);
 this.state = 40;
@@ -351,7 +351,7 @@ break;
 case 34:
 this.state = 37;
 parent.mostCurrent._txtstatus.setText("Programmed data:");
-parent.mostCurrent._serial.SetParams(parent.mostCurrent._modulebaud,(int) (8),(int) (1),(int) (0));
+parent.mostCurrent._serial.SetParams(parent.mostCurrent._modulebaud,8,1,0);
 _s = "AT+PIN"+parent.mostCurrent._txtpin.getText().trim();
 parent.mostCurrent._streams.Write(parent.mostCurrent._byteconverter.StringToBytes(_s,"UTF-8"));
 parent.mostCurrent.__c.Sleep(ba,this,3000);
@@ -431,7 +431,7 @@ _mi.setObject((javafx.scene.control.MenuItem) (__c.Sender(ba)));
 } catch (Exception e) {
 ba.setLastException(e);Common.Log(__c.LastException(ba).getMessage());
 }
-switch (BA.switchObjectToInt(_mi.getTag(),(Object)("mnuContent"),(Object)("mnuAbout"),(Object)(""))) {
+switch (BA.switchObjectToInt(_mi.getTag(),"mnuContent","mnuAbout","")) {
 case 0:
 _jfx.ShowExternalDocument("");
  break;
@@ -460,8 +460,8 @@ _baudrates = new int[]{};
 _baudrates = new int[]{1200, 2400, 4800, 9600, 19200, 38400, 57600, 115200, 230400};
 _serial = new anywheresoftware.b4j.serial.Serial();
 _ports = new anywheresoftware.b4a.objects.collections.List();
-_modulebaud = (int) (0);
-_trybaud = (int) (0);
+_modulebaud = 0;
+_trybaud = 0;
 _comport = "";
 _connected = __c.False;
 _msgboxes = new anywheresoftware.b4a.agraham.jmsgboxes.Msgboxes();
