@@ -71,8 +71,6 @@ public static Common __c;
 	public static anywheresoftware.b4j.objects.TextInputControlWrapper.TextFieldWrapper _txtstatus;
 	public static anywheresoftware.b4j.objects.LabelWrapper _lblmodbaud;
 	public static String  _appstart(anywheresoftware.b4j.objects.Form _form1,String[] _args) throws Exception{
-		String _matched = "";
-		int _ok = 0;
 		_form1.setResizable(false);
 		_form1.getRootPane().SetSize(_form1.getWidth(),_form1.getHeight());
 		_form = _form1;
@@ -82,27 +80,18 @@ public static Common __c;
 		_form1.setTitle("CIVBT01 programmer");
 		_toast.Initialize(ba,"ToastMessage");
 		_toast.setToastDuration(3);
-		_matched = "";
 		_ports = _serial.ListPorts();
-		{
-			final int step12 = 1;
-			final int limit12 = (int) (_ports.getSize()-1);
-			for (int k = (int) (0) ; (step12 > 0 && k <= limit12) || (step12 < 0 && k >= limit12); k = ((int)(0 + k + step12)) ) {
-				_cmbcom.getItems().Add(_ports.Get(k));
-			}
-		};
+		for (int k = 0; k < _ports.getSize(); k++) {
+			_cmbcom.getItems().Add(_ports.Get(k));
+		}
 		if (_cmbcom.getItems().getSize()>0) {
 			_cmbcom.setSelectedIndex(0);
 		} else {
 			_toast.ToastShow("No COM port available");
 		}
-		{
-			final int step17 = 1;
-			final int limit17 = (int) (_baudrates.length-1);
-			for (int i = (int) (0) ; (step17 > 0 && i <= limit17) || (step17 < 0 && i >= limit17); i = ((int)(0 + i + step17)) ) {
-				_cmbbaudrate.getItems().Add(_baudrates[i]);
-			}
-		};
+		for (int i = 0; i < _baudrates.length; i++) {
+			_cmbbaudrate.getItems().Add(_baudrates[i]);
+		}
 		_cmbcom.setTooltipText("Select VCOM port for the USB/Serial module");
 		_txtname.setTooltipText("Enter the name for the Bluetooth module");
 		_txtpin.setTooltipText("Enter the PIN for the Bluetooth module");
@@ -186,8 +175,7 @@ this.parent = parent;
 ro.lanbelio.jarec.main parent;
 int _i = 0;
 String _s = "";
-int step9;
-int limit9;
+int limit;
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -278,8 +266,7 @@ break;
 
 case 18:
 this.state = 31;
-step9 = 1;
-limit9 = parent.mostCurrent._baudrates.length-1;
+limit = parent.mostCurrent._baudrates.length-1;
 _i = 0;
 this.state = 38;
 break;
@@ -370,12 +357,12 @@ break;
 
 case 38:
 this.state = 31;
-if ((step9 > 0 && _i <= limit9) || (step9 < 0 && _i >= limit9)) this.state = 20;
+if (_i <= limit) this.state = 20;
 break;
 
 case 39:
 this.state = 38;
-_i = ((int)(0 + _i + step9)) ;
+_i++;
 break;
 
 case 40:
