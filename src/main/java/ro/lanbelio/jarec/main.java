@@ -103,9 +103,9 @@ public static Common __c;
 		_astream_terminated();
 		return "";
 	}
-	public static String  _astream_newdata(byte[] _buffer1) throws Exception{
+	public static String  _astream_newdata(byte[] _data) throws Exception{
 		String _msg = "";
-		_msg = _byteconverter.StringFromBytes(_buffer1,"UTF-8");
+		_msg = _byteconverter.StringFromBytes(_data,"UTF-8");
 		_buffer = _buffer+_msg;
 		__c.Log(_msg+"   ;   "+_buffer);
 		// Each recognised reply from the module clears the accumulated buffer
