@@ -30,7 +30,7 @@ public class ToastMessageShowWrapper {
 
     public void ToastShow(String text) {
         label.setText(text);
-        if (!stage.isShowing()) focused = Window.getWindows().stream().filter(Window::isFocused).findFirst().orElse(null);
+        Window.getWindows().stream().filter(w -> w != stage && w.isFocused()).findFirst().ifPresent(w -> focused = w);
         stage.show();
         stage.sizeToScene();
         timer.playFromStart();
